@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.calsalix.baiyin.R;
+import com.calsalix.hrwealththrough.controller.information.AboutController;
 import com.calsalix.hrwealththrough.controller.my.IndexController;
 import com.calsalix.hrwealththrough.tcpconn.utils.ConstUtils;
 import com.calsalix.hrwealththrough.util.AppManager;
@@ -35,6 +36,12 @@ public class MainActivity extends FragmentActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// 该版本第一次启动先进引导页
+		if (AboutController.getAppIsOneStart(this, AboutController.getAppVersionCode(this) + "")) {
+			startActivity(new Intent(this, GuideActivity.class));
+			finish();
+			return;
+		}
 		setContentView(R.layout.activity_main);
 		
 		AppManager.getInstance().addActivity(this);

@@ -9,6 +9,8 @@ public class UrlUtils {
 	//合约信息地址
 	public static String INIT_CODETYPE＿URL = "http://"+ISA+":8010/initinfo/stock/";
 	public static String INIT_CODETYPE＿URL1 = "http://"+ISA1+":8010/initinfo/stock/";
+	//用户中心地址
+	public static String USER_URL = "http://account.example/api/";
 	
 	public static String PACKAGE_HERAD = "ZJHR";
 	// 登陆名称
