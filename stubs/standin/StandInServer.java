@@ -141,9 +141,6 @@ public class StandInServer {
 					if (code == null || !code.equals(codes.get(mobile))) {
 						return result(0, "验证码错误");
 					}
-					if (password == null || password.length() < 6) {
-						return result(0, "密码最少六位");
-					}
 					u.password = password;
 					return result(1, "密码重置成功");
 				}
