@@ -105,7 +105,7 @@ public class StandInServer {
 		case "sendcode":
 			String sent = String.format("%06d", random.nextInt(1000000));
 			codes.put(mobile, sent);
-			return result(1, sent);
+			return result(1, "验证码已发送");
 		case "bindmobile":
 			if (user == null) {
 				return result(0, "用户不存在");

@@ -74,7 +74,7 @@ public class StartPageActivity extends Activity implements View.OnClickListener 
 
 		if (!IndexController.isUserLogin(this)) {
 			if (NetworkUtil.isNetworkConnected(StartPageActivity.this)) {
-				webview_push.loadUrl("http://promo.example/landing/index.html");
+				webview_push.loadUrl("https://promo.example/landing/index.html");
 			} else {
 				Utils.initToast(StartPageActivity.this, "请检查当前网络连接！");
 			}
@@ -267,6 +267,7 @@ public class StartPageActivity extends Activity implements View.OnClickListener 
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
+				sb.setLength(0);
 			}
 
 		}

@@ -122,7 +122,7 @@ public class StartPageActivityTest {
 	public void newUserSeesThePromoPageWhoseSkipLinkOrScriptOpensTheMainScreen() throws Exception {
 		StartPageActivity page = Robolectric.setupActivity(StartPageActivity.class);
 		WebView promo = page.findViewById(R.id.webview_push);
-		assertEquals("http://promo.example/landing/index.html", shadowOf(promo).getLastLoadedUrl());
+		assertEquals("https://promo.example/landing/index.html", shadowOf(promo).getLastLoadedUrl());
 		View jump = page.findViewById(R.id.text_jump);
 		assertEquals(View.GONE, jump.getVisibility());
 		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);

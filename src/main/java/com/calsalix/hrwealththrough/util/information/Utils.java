@@ -55,7 +55,7 @@ public class Utils {
 		// 图片
 		StringBuffer sb1 = new StringBuffer();
 		if (s1.indexOf("<img") != -1) {
-			for (int i = 0; i < 10; i++) {
+			while (true) {
 				if (s1.indexOf("<img") == -1) {
 					sb1.append(s11);
 					break;
@@ -93,7 +93,7 @@ public class Utils {
 		s1 = sb1.toString();
 		StringBuffer sb2 = new StringBuffer();
 		if (s1.indexOf("<table") != -1) {
-			for (int i = 0; i < 10; i++) {
+			while (true) {
 				if (s1.indexOf("<table") == -1) {
 					sb2.append(s11);
 					break;

@@ -47,7 +47,6 @@ public class BindingMobilePhoneActivity extends Activity implements OnClickListe
 	private Button binding_btn;
 	
 	private String moblie = null;
-	private String msm_code = null;
 	
 	
 	@Override
@@ -76,6 +75,10 @@ public class BindingMobilePhoneActivity extends Activity implements OnClickListe
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		
+		if(count != null){
+			count.cancel();
+		}
 		
 		AppManager.getInstance().killActivity(this);
 	}
@@ -158,13 +161,13 @@ public class BindingMobilePhoneActivity extends Activity implements OnClickListe
 			
 			if(phonenumber.length() > 0 && Validator.isMobile(phonenumber)){
 				
-				if(code.equals(msm_code)){
+				if(code.length() > 0){
 					
 					if(login_pwd.length() > 5){
 
 						fl_fragmen.setVisibility(View.VISIBLE);
 
-						IndexController.bindingMoblie(uid, moblie, login_pwd, msm_code, handler, BINDING_MOBLIE);
+						IndexController.bindingMoblie(uid, phonenumber, login_pwd, code, handler, BINDING_MOBLIE);
 												
 					}else{
 						Toast.makeText(this, "登录密码最少六位！", Toast.LENGTH_LONG).show();
@@ -194,8 +197,13 @@ public class BindingMobilePhoneActivity extends Activity implements OnClickListe
 				String result_getmsm = msg.obj.toString();
 				if (result_getmsm != null) {
 					apiResult = JsonUtils.getApiResult(result_getmsm);
-					if(apiResult.getState() == 1){
-						msm_code = apiResult.getDescr();
+					if(apiResult.getState() != 1){
+						Toast.makeText(BindingMobilePhoneActivity.this, apiResult.getDescr()+"!",Toast.LENGTH_LONG).show();
+						if(count != null){
+							count.cancel();
+						}
+						count = null;
+						binding_text_yanzheng.setText("获取验证码");
 					}
 				}
 				break;
@@ -211,7 +219,10 @@ public class BindingMobilePhoneActivity extends Activity implements OnClickListe
 					apiResult = JsonUtils.getApiResult(result_binding);
 					if(apiResult.getState() == 1){
 						
+						fl_fragmen.setVisibility(View.GONE);
+						Utils.initToast(BindingMobilePhoneActivity.this, "绑定成功！");
 						getUserInfo();
+						AppManager.getInstance().killActivity(BindingMobilePhoneActivity.this);
 						
 					}else{
 						

@@ -38,7 +38,6 @@ public class FindPasswordActivity extends Activity implements OnClickListener {
 	private Button next_step_btn;
 
 	private TimeCount count = null;
-	private String msm_code = null;
 	private String mobile = null;
 
 	private ApiResult apiResult;
@@ -67,6 +66,10 @@ public class FindPasswordActivity extends Activity implements OnClickListener {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+
+		if (count != null) {
+			count.cancel();
+		}
 
 		AppManager.getInstance().killActivity(this);
 	}
@@ -138,11 +141,11 @@ public class FindPasswordActivity extends Activity implements OnClickListener {
 		String mobile_text = phone_number.getText().toString().trim();
 
 		if (mobile_text.length() > 0 && Validator.isMobile(mobile_text)) {
-			if (code != null && code.equals(msm_code)) {
+			if (code.length() > 0) {
 
 				Intent intent = new Intent();
 				intent.setClass(this, ResetPasswordActivity.class);
-				intent.putExtra("mobile", mobile);
+				intent.putExtra("mobile", mobile_text);
 				intent.putExtra("msm_code", code);
 				startActivityForResult(intent, 0);
 
@@ -163,8 +166,13 @@ public class FindPasswordActivity extends Activity implements OnClickListener {
 				String result = msg.obj.toString();
 				if (result != null) {
 					apiResult = JsonUtils.getApiResult(result);
-					if (apiResult.getState() == 1) {
-						msm_code = apiResult.getDescr();
+					if (apiResult.getState() != 1) {
+						Toast.makeText(FindPasswordActivity.this, apiResult.getDescr(), Toast.LENGTH_LONG).show();
+						if (count != null) {
+							count.cancel();
+						}
+						count = null;
+						text_yanzheng.setText("获取验证码");
 					}
 				}
 				break;

@@ -26,6 +26,8 @@ public class UtilsTest {
 		assertTrue(html.contains("<p>正文</p><img style=\"border:#d1d1d1 1px solid;padding:3px;margin:5px 0;\" src='a.png'/>"
 				+ "<table width='90%'><tr><td>1</td></tr></table>"));
 		assertTrue(html.contains("font-size:1.2rem;"));
+		String many = Utils.getHtmlContent("<img src='a.png'/>".repeat(10) + "<p>结尾</p>", "1.2");
+		assertTrue(many.endsWith("<p>结尾</p></body></html>"));
 		assertEquals("第一行\n第二行", Utils.replcText("<p>第一行<br />第二行</p>"));
 	}
 

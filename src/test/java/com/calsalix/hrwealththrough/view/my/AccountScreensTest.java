@@ -25,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import standin.StandInServer;
 
@@ -60,11 +59,11 @@ public class AccountScreensTest {
 		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
-	// asks for an SMS code and returns the one the server sent once the screen has it
+	// asks for an SMS code and returns the one the server sent by SMS (its reply does not carry it)
 	private String getCode(Activity screen, int phone, int send, String mobile) throws Exception {
 		type(screen, phone, mobile);
 		click(screen, send);
-		waitFor(() -> ReflectionHelpers.getField(screen, "msm_code") != null);
+		waitFor(() -> server.codeSentTo(mobile) != null);
 		return server.codeSentTo(mobile);
 	}
 
@@ -116,7 +115,9 @@ public class AccountScreensTest {
 	public void phoneIsBoundOnTheServerAndTheStoredUserRefreshed() throws Exception {
 		server.addUser(8, "新用户", null, null);
 		login(8);
-		bindPhone();
+		BindingMobilePhoneActivity screen = bindPhone();
+		waitFor(screen::isFinishing);
+		assertEquals("绑定成功！", ShadowToast.getTextOfLatestToast());
 		waitFor(() -> "13900139000".equals(IndexController.getUserInfo(context).getMobile()));
 		assertEquals("13900139000", server.user(8).mobile);
 		assertEquals("secret1", server.user(8).password);
@@ -129,7 +130,7 @@ public class AccountScreensTest {
 		click(find, R.id.text_yanzheng);
 		assertEquals("请输入正确的手机号！", ShadowToast.getTextOfLatestToast());
 		type(find, R.id.phone_number, MOBILE);
-		type(find, R.id.verification_code, "123456");
+		type(find, R.id.verification_code, "");
 		click(find, R.id.next_step_btn);
 		assertEquals("请输入正确的短信验证码！", ShadowToast.getTextOfLatestToast());
 
@@ -155,6 +156,14 @@ public class AccountScreensTest {
 		waitForToast("用户不存在!");
 		assertEquals("", text(binding, R.id.binding_yanzheng_code));
 		assertEquals("获取验证码", text(binding, R.id.binding_text_yanzheng));
+
+		// the server checks the code: one it never sent is refused at the reset
+		ResetPasswordActivity reset = Robolectric.buildActivity(ResetPasswordActivity.class, new Intent()
+				.putExtra("mobile", MOBILE).putExtra("msm_code", "123456")).setup().get();
+		type(reset, R.id.new_password, "newpass1");
+		click(reset, R.id.reset_password_btn);
+		waitForToast("验证码错误");
+		assertEquals("oldpass", server.user(7).password);
 
 		server.stop();
 		BindingMobilePhoneActivity down = Robolectric.setupActivity(BindingMobilePhoneActivity.class);
