@@ -40,7 +40,7 @@ public class AppLauncher {
 			Files.write(new File(files, code + ".txt").toPath(), ("合约信息 " + code).getBytes("GBK"));
 		}
 		StandInServer server = new StandInServer(files);
-		UrlUtils.INIT_CODETYPE＿URL = UrlUtils.INIT_CODETYPE＿URL1 = server.url("/initinfo/stock/");
+		UrlUtils.INIT_CODETYPE_URL = UrlUtils.INIT_CODETYPE_URL1 = server.url("/initinfo/stock/");
 		UrlUtils.USER_URL = server.url("/api/");
 
 		Context app = RuntimeEnvironment.getApplication();

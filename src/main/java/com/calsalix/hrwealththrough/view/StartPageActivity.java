@@ -111,11 +111,11 @@ public class StartPageActivity extends Activity implements View.OnClickListener 
 
 			for (int i = 0; i < code_type.size(); i++) {
 
-				String s = getString(UrlUtils.INIT_CODETYPE＿URL
+				String s = getString(UrlUtils.INIT_CODETYPE_URL
 						+ code_type.get(i) + ".txt");
 
 				if (s == null || "".equals(s)) {
-					String s1 = getString(UrlUtils.INIT_CODETYPE＿URL1
+					String s1 = getString(UrlUtils.INIT_CODETYPE_URL1
 							+ code_type.get(i) + ".txt");
 					if (s1 == null || "".equals(s1)) {
 						flag = false;

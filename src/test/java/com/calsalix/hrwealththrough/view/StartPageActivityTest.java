@@ -75,8 +75,8 @@ public class StartPageActivityTest {
 	}
 
 	private void point(StandInServer first, StandInServer second) {
-		UrlUtils.INIT_CODETYPE＿URL = first.url("/initinfo/stock/");
-		UrlUtils.INIT_CODETYPE＿URL1 = second.url("/initinfo/stock/");
+		UrlUtils.INIT_CODETYPE_URL = first.url("/initinfo/stock/");
+		UrlUtils.INIT_CODETYPE_URL1 = second.url("/initinfo/stock/");
 	}
 
 	private boolean allSaved() {

@@ -7,8 +7,8 @@ public class UrlUtils {
 	/** 第二台外网地址 */
 	public static String ISA1 = "quotes-b.example";
 	//合约信息地址
-	public static String INIT_CODETYPE＿URL = "http://"+ISA+":8010/initinfo/stock/";
-	public static String INIT_CODETYPE＿URL1 = "http://"+ISA1+":8010/initinfo/stock/";
+	public static String INIT_CODETYPE_URL = "http://"+ISA+":8010/initinfo/stock/";
+	public static String INIT_CODETYPE_URL1 = "http://"+ISA1+":8010/initinfo/stock/";
 	//用户中心地址
 	public static String USER_URL = "http://account.example/api/";
 	
