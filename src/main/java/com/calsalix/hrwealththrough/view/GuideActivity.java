@@ -62,9 +62,9 @@ public class GuideActivity extends Activity {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 
-			return arg0.equals(arg1);
+			return view.equals(object);
 		}
 
 		@Override

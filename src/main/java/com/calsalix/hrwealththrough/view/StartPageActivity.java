@@ -111,23 +111,23 @@ public class StartPageActivity extends Activity implements View.OnClickListener 
 
 			for (int i = 0; i < code_type.size(); i++) {
 
-				String s = getString(UrlUtils.INIT_CODETYPE_URL
+				String info = getString(UrlUtils.INIT_CODETYPE_URL
 						+ code_type.get(i) + ".txt");
 
-				if (s == null || "".equals(s)) {
-					String s1 = getString(UrlUtils.INIT_CODETYPE_URL1
+				if (info == null || "".equals(info)) {
+					String info1 = getString(UrlUtils.INIT_CODETYPE_URL1
 							+ code_type.get(i) + ".txt");
-					if (s1 == null || "".equals(s1)) {
+					if (info1 == null || "".equals(info1)) {
 						flag = false;
 						break;
 
 					}
 					M_codeTypeUtils.saveM_codeTypeInfo(context,
-							code_type.get(i), s1);
+							code_type.get(i), info1);
 					continue;
 
 				}
-				M_codeTypeUtils.saveM_codeTypeInfo(context, code_type.get(i), s);
+				M_codeTypeUtils.saveM_codeTypeInfo(context, code_type.get(i), info);
 
 			}
 
