@@ -47,94 +47,94 @@ public class Utils {
 	 *            字号
 	 */
 	public static String getHtmlContent(String doc, String font_sizes) {
-		String s1 = doc;
-		String s11 = null;
+		String text = doc;
+		String tail = null;
 
-		StringBuffer sb3 = new StringBuffer();
+		StringBuffer html = new StringBuffer();
 
 		// 图片
-		StringBuffer sb1 = new StringBuffer();
-		if (s1.indexOf("<img") != -1) {
+		StringBuffer imgContent = new StringBuffer();
+		if (text.indexOf("<img") != -1) {
 			while (true) {
-				if (s1.indexOf("<img") == -1) {
-					sb1.append(s11);
+				if (text.indexOf("<img") == -1) {
+					imgContent.append(tail);
 					break;
 				} else {
-					int index = s1.indexOf("<img");
-					String s2 = s1.substring(0, index + 5);
-					sb1.append(s2);
-					s1 = s1.substring(index + 5);
-					index = s1.indexOf("/>");
-					s11 = s1.substring(index + 2);
-					s1 = s1.substring(0, index + 2);
+					int index = text.indexOf("<img");
+					String head = text.substring(0, index + 5);
+					imgContent.append(head);
+					text = text.substring(index + 5);
+					index = text.indexOf("/>");
+					tail = text.substring(index + 2);
+					text = text.substring(0, index + 2);
 
-					if (s1.indexOf("style='") == -1) {
-						sb1.append("style=\"border:#d1d1d1 1px solid;padding:3px;margin:5px 0;\"");
-						sb1.append(s1);
+					if (text.indexOf("style='") == -1) {
+						imgContent.append("style=\"border:#d1d1d1 1px solid;padding:3px;margin:5px 0;\"");
+						imgContent.append(text);
 					} else {
-						int a = s1.indexOf("style='");
-						sb1.append(s1.substring(0, a));
-						s1 = s1.substring(a + 7);
-						a = s1.indexOf("'");
-						s1 = s1.substring(a + 1);
-						sb1.append("style=\"border:#d1d1d1 1px solid;padding:3px;margin:5px 0;\"");
-						sb1.append(s1);
+						int a = text.indexOf("style='");
+						imgContent.append(text.substring(0, a));
+						text = text.substring(a + 7);
+						a = text.indexOf("'");
+						text = text.substring(a + 1);
+						imgContent.append("style=\"border:#d1d1d1 1px solid;padding:3px;margin:5px 0;\"");
+						imgContent.append(text);
 					}
-					s1 = s11;
+					text = tail;
 				}
 			}
 		} else {
 
-			sb1.append(s1);
+			imgContent.append(text);
 		}
 
 		// 表格
-		s11 = null;
-		s1 = sb1.toString();
-		StringBuffer sb2 = new StringBuffer();
-		if (s1.indexOf("<table") != -1) {
+		tail = null;
+		text = imgContent.toString();
+		StringBuffer tableContent = new StringBuffer();
+		if (text.indexOf("<table") != -1) {
 			while (true) {
-				if (s1.indexOf("<table") == -1) {
-					sb2.append(s11);
+				if (text.indexOf("<table") == -1) {
+					tableContent.append(tail);
 					break;
 				} else {
-					int index = s1.indexOf("<table");
-					String s2 = s1.substring(0, index + 7);
-					sb2.append(s2);
-					s1 = s1.substring(index + 7);
-					index = s1.indexOf(">");
-					s11 = s1.substring(index + 1);
-					s1 = s1.substring(0, index + 1);
-					if (s1.indexOf("width='") == -1) {
+					int index = text.indexOf("<table");
+					String head = text.substring(0, index + 7);
+					tableContent.append(head);
+					text = text.substring(index + 7);
+					index = text.indexOf(">");
+					tail = text.substring(index + 1);
+					text = text.substring(0, index + 1);
+					if (text.indexOf("width='") == -1) {
 
-						sb2.append("width=\"90%\"");
-						sb2.append(s1);
+						tableContent.append("width=\"90%\"");
+						tableContent.append(text);
 					} else {
-						int a = s1.indexOf("width='");
-						sb2.append(s1.substring(0, a + 7));
-						sb2.append("90%");
-						s1 = s1.substring(a + 7);
-						a = s1.indexOf("'");
-						sb2.append(s1.substring(a));
+						int a = text.indexOf("width='");
+						tableContent.append(text.substring(0, a + 7));
+						tableContent.append("90%");
+						text = text.substring(a + 7);
+						a = text.indexOf("'");
+						tableContent.append(text.substring(a));
 					}
-					s1 = s11;
+					text = tail;
 				}
 			}
 		} else {
 
-			sb2.append(s1);
+			tableContent.append(text);
 		}
 
-		sb3.append("<html style=\"background:#ffffff\"><head><meta charset=\"UTF-8\">");
-		sb3.append("<meta name=\"viewport\" content=\"width=device-width, initial-scale=1.0, maximum-scale=1.0, user-scalable=yes\">");
-		sb3.append("<meta name=\"wap-font-scale\" content=\"no\"><meta name=\"apple-mobile-web-app-capable\" content=\"yes\" />");
-		sb3.append("<meta name=\"apple-mobile-web-app-status-bar-style\" content=\"black\"/>");
-		sb3.append("<style type=\"text/css\">img{width:90%;height:auto; }table{width:100%;}p{line-height:150%;font-size:");
-		sb3.append(font_sizes);
-		sb3.append("rem;color:#666;}</style></head><body style=\"font-family:'微软雅黑'\">");
-		sb3.append(sb2);
-		sb3.append("</body></html>");
-		return sb3.toString();
+		html.append("<html style=\"background:#ffffff\"><head><meta charset=\"UTF-8\">");
+		html.append("<meta name=\"viewport\" content=\"width=device-width, initial-scale=1.0, maximum-scale=1.0, user-scalable=yes\">");
+		html.append("<meta name=\"wap-font-scale\" content=\"no\"><meta name=\"apple-mobile-web-app-capable\" content=\"yes\" />");
+		html.append("<meta name=\"apple-mobile-web-app-status-bar-style\" content=\"black\"/>");
+		html.append("<style type=\"text/css\">img{width:90%;height:auto; }table{width:100%;}p{line-height:150%;font-size:");
+		html.append(font_sizes);
+		html.append("rem;color:#666;}</style></head><body style=\"font-family:'微软雅黑'\">");
+		html.append(tableContent);
+		html.append("</body></html>");
+		return html.toString();
 	}
 
 	public static void initToast(Context context, String string) {
@@ -142,21 +142,21 @@ public class Utils {
 		Toast toast = Toast.makeText(context, string, Toast.LENGTH_SHORT);
 		toast.setGravity(Gravity.CENTER, 0, 0);
 		LinearLayout toastView = (LinearLayout) toast.getView();
-		ImageView imageCodeProject = new ImageView(context);
-		imageCodeProject.setImageResource(R.drawable.face);
-		toastView.addView(imageCodeProject, 0);
+		ImageView faceImage = new ImageView(context);
+		faceImage.setImageResource(R.drawable.face);
+		toastView.addView(faceImage, 0);
 
 		toast.show();
 	}
 
-	public static boolean getTimeUnix(Context context, String str2, int time) {
+	public static boolean getTimeUnix(Context context, String key, int time) {
 
 		SharedPreferences mySheZhiSharedPreferences = context
 				.getSharedPreferences("GetDataTime", Context.MODE_PRIVATE);
 
-		long i = mySheZhiSharedPreferences.getLong(str2, 0);
+		long lastTime = mySheZhiSharedPreferences.getLong(key, 0);
 
-		if (Utils.getUnix() - i > time * 60) {
+		if (Utils.getUnix() - lastTime > time * 60) {
 
 			return true;
 		}
@@ -164,20 +164,19 @@ public class Utils {
 		return false;
 	}
 
-	public static void setTimeUnix(Context context, String str) {
+	public static void setTimeUnix(Context context, String key) {
 
 		SharedPreferences mySheZhiSharedPreferences = context
 				.getSharedPreferences("GetDataTime", Context.MODE_PRIVATE);
 
 		mySheZhiSharedPreferences.edit()
-				.putLong(str, Utils.getUnix()).commit();
+				.putLong(key, Utils.getUnix()).commit();
 
 	}
 
  
 	public static long getUnix() {
-		Date date = new Date();
-		return (date.getTime() / 1000);
+		return new Date().getTime() / 1000;
 	}
 	
 	   
@@ -209,8 +208,6 @@ public class Utils {
     	        WindowManager wm = (WindowManager) mContext
     	                .getSystemService(Context.WINDOW_SERVICE);
     	        Display display = wm.getDefaultDisplay();
-    	        float width = display.getWidth();
-    	          
-    	        return width;
+    	        return display.getWidth();
     	    }
 }
